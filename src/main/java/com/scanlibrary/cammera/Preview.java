@@ -96,7 +96,8 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback
 	public void draw(Canvas canvas) 
 	{
 		super.draw(canvas);
-		Paint paint = new Paint(Color.RED);
+		Paint paint = new Paint();
+		paint.setColor(Color.RED);
 		Log.d(TAG, "draw");
 		canvas.drawText("PREVIEW", canvas.getWidth() / 2, canvas.getHeight() / 2, paint);
 	}
@@ -196,7 +197,9 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback
 				camera.setPreviewDisplay(holder);
 			}
 		}catch(Exception e){
-			// Leaves camera null so surfaceChanged shows the error and closes the activity.
+			// Frees a camera that opened before the failure, then leaves camera null so
+			// surfaceChanged shows the error and closes the activity.
+			if (camera != null) camera.release();
 			camera = null;
 			e.printStackTrace();
 		}

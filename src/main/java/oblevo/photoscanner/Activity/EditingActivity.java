@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -73,11 +74,12 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         finaleditedbitmap = Bitmap.createBitmap(iv_img.getDrawingCache());
         iv_img.setDrawingCacheEnabled(false);
 
-        saveImage(finaleditedbitmap);
-
         // saveImage runs synchronously, so _url and finaleditedbitmap are already set when the
         // share screen starts. The ad is only shown afterwards, on top of it.
-        startActivityForResult(new Intent(EditingActivity.this, ShareActivity.class), 101);
+        if (saveImage(finaleditedbitmap))
+            startActivityForResult(new Intent(EditingActivity.this, ShareActivity.class), 101);
+        else
+            Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
         showFBInterstitial();
 
     }
@@ -122,7 +124,7 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
         interstitialAdFB.loadAd();
     }
 
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
         //Root of the external storage
         File root = Environment.getExternalStorageDirectory();
 
@@ -140,28 +142,26 @@ public class EditingActivity extends AppCompatActivity implements View.OnClickLi
 
         mfile.renameTo(mfile);
 
-
-
-        MediaScannerConnection.scanFile(this, new String[] {mfile.getPath()}, new String[] {file_name}, null);
-
         String str_url ="file://"+Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+Utils.APP_NAME+"/"+file_name;
-        _url=Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+Utils.APP_NAME+"/"+file_name;
 
-        try {
+        try (OutputStream outStream = new FileOutputStream(mfile)) {
 
             //saving image into gallery
-            OutputStream outStream = null;
-            outStream = new FileOutputStream(mfile);
-            // PNG is lossless, so the quality value 100 is ignored.
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            // PNG is lossless, so the quality value 100 is ignored. compress returns false when
+            // the write fails.
+            if (!finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream))
+                return false;
             outStream.flush();
-            outStream.close();
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.fromFile(new File(str_url))));
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
+        // Only a file that was written is handed to the share screen and the media scanner.
+        _url=Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+Utils.APP_NAME+"/"+file_name;
+        MediaScannerConnection.scanFile(this, new String[] {mfile.getPath()}, new String[] {"image/png"}, null);
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(str_url)));
+        return true;
     }
 
     private void setEffectList() {

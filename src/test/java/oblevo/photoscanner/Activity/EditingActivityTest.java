@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -150,6 +151,20 @@ public class EditingActivityTest {
         assertEquals(shown, file.getPixel(file.getWidth() / 2, file.getHeight() / 2));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
         assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void okWhenTheFileCannotBeWrittenSaysSoAndOpensNoShareScreen() throws Exception {
+        open();
+        EditingActivity._url = null;
+        // A plain file where the app's folder should be, so the PNG cannot be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), Utils.APP_NAME).createNewFile());
+
+        activity.findViewById(R.id.ivOk).performClick();
+
+        assertNull(EditingActivity._url);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
