@@ -72,10 +72,10 @@ public class CameraActivity extends Activity implements View.OnClickListener {
     private long DELAY_TIME = 3000;
     /**
      * Stays true until the delayed capture runs. After that, capture-button touches are ignored
-     * and the blur button becomes active.
+     * and the done button becomes active.
      */
     private boolean first = true;
-    ImageView captureButton,animImage, blurButton, frontButton, flashButton;
+    ImageView captureButton,animImage, doneButton, frontButton, flashButton;
     private AnimationDrawable frameAnimation;
 //fb Ad
     private InterstitialAd interstitialAdFB;
@@ -264,8 +264,8 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 
     @SuppressWarnings("deprecation")
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
         setContentView(R.layout.activity_camera);
@@ -437,9 +437,9 @@ public class CameraActivity extends Activity implements View.OnClickListener {
         });
 
 
-        blurButton = (ImageView) findViewById(R.id.blurr);
+        doneButton = (ImageView) findViewById(R.id.blurr);
         // Acts only after a picture has been taken. It finishes with RESULT_OK and no data Intent.
-        blurButton.setOnClickListener(new View.OnClickListener() {
+        doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!first) {
                     handler.removeCallbacks(captureRunnable);
