@@ -229,19 +229,14 @@ public class CameraActivity extends Activity implements View.OnClickListener {
         Bitmap bmp = BitmapFactory.decodeStream(new ByteArrayInputStream(
                         dataPicture), null,
                 options);
-        int rotationAngle = 0;
-
-         rotationAngle = angle;
-
         Matrix matrix = new Matrix();
         // The factors come from the halved bounds, so the result is reqWidth x reqHeight before
         // rotation. A 90 or 270 rotation then swaps the two.
         matrix.postScale((float) reqWidth / width, (float) reqHeight
                 / height);
-        matrix.postRotate(rotationAngle);
-        Bitmap  src = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
+        matrix.postRotate(angle);
+        return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                 bmp.getHeight(), matrix, true);
-        return src;
     }
 
     /**
