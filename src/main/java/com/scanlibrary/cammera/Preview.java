@@ -116,14 +116,14 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback
 
 
 			Camera.Parameters parameters = camera.getParameters();
-			Camera.Size pictureSize = getBestPreviewSize(w, h, parameters);
+			Camera.Size previewSize = getBestPreviewSize(w, h, parameters);
 			// This size is only applied briefly. It is replaced by the widest size at the end of
 			// this block.
-			Camera.Size previewSizeset = getSmallestPictureSize(parameters);
+			Camera.Size pictureSize = getSmallestPictureSize(parameters);
 
-			if (pictureSize != null && previewSizeset != null) {
-				parameters.setPreviewSize(pictureSize.width, pictureSize.height);
-				parameters.setPictureSize(previewSizeset.width, previewSizeset.height);
+			if (previewSize != null && pictureSize != null) {
+				parameters.setPreviewSize(previewSize.width, previewSize.height);
+				parameters.setPictureSize(pictureSize.width, pictureSize.height);
 				parameters.setPictureFormat(ImageFormat.JPEG);
 
 				int quality = 100;
@@ -133,9 +133,9 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback
 				// Starts from the first entry. On equal widths, the earlier entry is kept.
 				Camera.Size maxSize = sizeList.get(0);
 				if (CameraActivity.flashflag) {
-					parameters.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_TORCH);
+					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 				} else {
-					parameters.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_OFF);
+					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 				}
 
 				// Use the widest supported picture size
